@@ -1,0 +1,9 @@
+package com.selmefen;
+
+/**
+ * getNativeAds always requests PIC.
+ */
+public enum AdImageType
+{
+  PIC, PHOTO;
+}

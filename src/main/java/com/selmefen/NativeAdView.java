@@ -1,0 +1,167 @@
+package com.selmefen;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.io.IOException;
+
+/**
+ * A banner image with a download button below it and a bottom spacer. Call setViewMargin, then
+ * bindAd.
+ */
+public class NativeAdView extends RelativeLayout {
+	private int marginTop;
+	private int marginLeft;
+	private int marginRight;
+	private int marginBottom;
+	OfferDetail adInfo;
+	Context context;
+	/**
+	 * Fixed ids let the RelativeLayout rules refer to the banner and the button container.
+	 */
+	private static int bannerViewId = 4685262;
+	private static int downloadLayoutId = 4685263;
+	Drawable normalDrawable;
+	Drawable pressDrawable;
+	private RelativeLayout.LayoutParams bannerParams;
+	private RelativeLayout.LayoutParams textParams;
+	private boolean pendingAnimation;
+	Bitmap normalBitmap;
+	Bitmap pressBitmap;
+
+	public NativeAdView(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	/**
+	 * The pressed state must be added first. A StateListDrawable uses the first match, and the
+	 * empty set matches every state.
+	 */
+	public StateListDrawable createButtonBackground() {
+		StateListDrawable localStateListDrawable = new StateListDrawable();
+		localStateListDrawable.addState(View.PRESSED_ENABLED_STATE_SET,
+				pressDrawable);
+		localStateListDrawable
+				.addState(View.EMPTY_STATE_SET, normalDrawable);
+		return localStateListDrawable;
+	}
+
+	/**
+	 * Margins are read here, so setViewMargin must run first. Setting pendingAnimation lets onDraw
+	 * start the animation once the banner is shown.
+	 */
+	public NativeAdView bindAd(final OfferDetail adInfo, ImageLoader imageDownloader) {
+		pendingAnimation = true;	
+		this.adInfo = adInfo;
+		ImageView bannerView = new ImageView(context);
+		bannerParams = new RelativeLayout.LayoutParams(-2, -2);
+		// 14 is CENTER_HORIZONTAL; -2 is WRAP_CONTENT.
+		bannerParams.addRule(14);
+		bannerParams.topMargin = AdUtil.dpToPx(context, marginTop);
+		bannerParams.leftMargin = AdUtil.dpToPx(context, marginLeft);
+		bannerParams.rightMargin = AdUtil.dpToPx(context, marginRight);
+		// The extra 10 is raw pixels, added after the dp conversion.
+		bannerParams.bottomMargin = AdUtil.dpToPx(context, marginBottom)+10;
+		bannerView.setId(bannerViewId);
+		bannerView.setLayoutParams(bannerParams);
+		bannerView.setAdjustViewBounds(true);
+		imageDownloader.displayImage(adInfo, bannerView, context, true);
+
+		// If an asset fails to open, the drawables stay null and the button has no state images.
+		try {
+			normalBitmap = BitmapFactory.decodeStream(context.getAssets()
+					.open("download_normal.png"));
+			normalDrawable = new BitmapDrawable(normalBitmap);
+			pressBitmap = BitmapFactory.decodeStream(context
+					.getAssets().open("download_press.png"));
+			pressDrawable = new BitmapDrawable(pressBitmap);
+		} catch (IOException localIOException) {
+		}
+		
+		bannerView.setOnClickListener(new AdViewClickListener(this, adInfo));
+
+		//下载按钮容器
+		RelativeLayout downloadLayout = new RelativeLayout(context);
+		RelativeLayout.LayoutParams downloadLayoutParams = new RelativeLayout.LayoutParams(
+				-2, -2);
+		// 3 is BELOW. The rule resolves by id at layout time, so adding the banner later still
+		// works.
+		downloadLayoutParams.addRule(3, bannerViewId);
+		downloadLayoutParams.addRule(14);
+		downloadLayout.setId(downloadLayoutId);
+		downloadLayout.setClickable(true);
+		downloadLayout.setFocusable(true);
+		downloadLayout.setLayoutParams(downloadLayoutParams);
+		addView(downloadLayout);
+
+		//下载按钮背景
+		ImageView downLoadButton = new ImageView(context);
+		RelativeLayout.LayoutParams downLoadButtonParams = new RelativeLayout.LayoutParams(
+				AdUtil.dpToPx(context, 80.0F),
+				AdUtil.dpToPx(context, 30.0F));
+		// 13 is CENTER_IN_PARENT.
+		downLoadButtonParams.addRule(13);
+		downLoadButton.setLayoutParams(downLoadButtonParams);
+		downLoadButton.setClickable(true);
+		downLoadButton.setFocusable(true);
+		downLoadButton.setBackgroundDrawable(createButtonBackground());
+		downloadLayout.addView(downLoadButton);
+		
+		//下载按钮标签
+		TextView downloadLabel = new TextView(context);
+		this.textParams = new RelativeLayout.LayoutParams(-2, -2);
+		this.textParams.addRule(13);
+		downloadLabel.setLayoutParams(this.textParams);
+		downloadLabel.setText("下载");
+		downloadLabel.setTextColor(Color.parseColor("#526c90"));
+		downloadLabel.setTextSize(16.0F);
+		downloadLayout.addView(downloadLabel);
+		
+		//底部间隔区
+		View spacer = new View(context);
+		RelativeLayout.LayoutParams spacerParams = new RelativeLayout.LayoutParams(
+				-1, AdUtil.dpToPx(context, marginBottom));
+		spacerParams.addRule(3, downloadLayoutId);
+		spacer.setLayoutParams(spacerParams);
+		spacer.setVisibility(View.INVISIBLE);
+		addView(spacer);
+		
+		downLoadButton.setOnClickListener(new ButtonClickListener(this, adInfo));
+		addView(bannerView);
+		setClickable(true);
+		
+		return this;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		// Starts the animation at most once per bindAd, and only after a banner bitmap has set
+		// nativeAd.
+		if (pendingAnimation && adInfo.nativeAd) {
+			pendingAnimation = false;
+			new AnimationThread(this).start();
+		}
+	}
+
+	/**
+	 * Order is top, left, right, bottom, in dp; the array needs at least four entries.
+	 */
+	public void setViewMargin(int[] margin) {
+		this.marginTop = margin[0];
+		this.marginLeft = margin[1];
+		this.marginRight = margin[2];
+		this.marginBottom = margin[3];
+	}
+}
