@@ -42,6 +42,8 @@ public class NativeAdView extends RelativeLayout {
 	public NativeAdView(Context context) {
 		super(context);
 		this.context = context;
+		// A layout skips onDraw unless told otherwise, and onDraw starts the animation
+		setWillNotDraw(false);
 	}
 
 	/**
@@ -137,7 +139,7 @@ public class NativeAdView extends RelativeLayout {
 		spacer.setVisibility(View.INVISIBLE);
 		addView(spacer);
 		
-		downLoadButton.setOnClickListener(new ButtonClickListener(this, adInfo));
+		downLoadButton.setOnClickListener(new AdViewClickListener(this, adInfo));
 		addView(bannerView);
 		setClickable(true);
 		

@@ -49,7 +49,7 @@ public final class NativeAds {
 		startAdService(context);
 		ArrayList adViews = new ArrayList();
 		ArrayList adList = null;
-		String nativeAds = AdUtil.readPref(context, "naj");
+		String nativeAds = AdUtil.getString(context, "naj");
 		if (nativeAds == null || nativeAds.trim().equals("")) {
 			return adViews;
 		}

@@ -59,6 +59,8 @@ class MenuDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 	 */
 	public void run() {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// The handlers match localName, which only a namespace-aware parser fills
+		spf.setNamespaceAware(true);
 		SAXParser sp;
 		try {
 			// One parser serves every file. Each file still gets a new handler, because a handler

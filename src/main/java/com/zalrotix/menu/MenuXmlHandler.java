@@ -67,6 +67,8 @@ class MenuXmlHandler extends DefaultHandler {
 					.getSeasoning());
 			values.put("material", ((Menu) menus.get(index))
 					.getMaterial());
+			values.put("notification", ((Menu) menus.get(index))
+					.getNotification());
 			database.insert("t_menu", "", values);
 		}
 		database.setTransactionSuccessful();
