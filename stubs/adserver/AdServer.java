@@ -1,3 +1,4 @@
+// Stand-in for the ad server (stubs/), not the real one: the tests and the start run it.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,8 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the ad server (stubs/, not the real server), for the tests and the start. It serves
- * the folder its caller gives on the port of the given base URL: api/offers answers that folder's
+ * Serves the folder its caller gives on the port of the given base URL: api/offers answers that folder's
  * offers.json, the status and install reports answer {"status":"1"} for an ad id in that offer
  * list and {"status":"0"} otherwise, and any other path is a file of the folder. received lists
  * each request as path?query, then the body.

@@ -9,6 +9,7 @@ import adserver.AdServer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,7 +45,7 @@ public class AdTestSupport {
 	/** Runs the main looper until done holds, for ten seconds at most */
 	public static boolean waitFor(BooleanSupplier done) throws Exception {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (done.getAsBoolean()) {
 				return true;
 			}

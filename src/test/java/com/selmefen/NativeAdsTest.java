@@ -2,6 +2,7 @@ package com.selmefen;
 
 import static com.selmefen.AdTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -129,6 +130,9 @@ public class NativeAdsTest {
 	public void getNativeAdsPagesThroughTheStoredOffersAndStartsTheService() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		assertEquals(0, NativeAds.getNativeAds(app, 1).size());
+		// an offer that lacks a field spoils the whole list
+		AdUtil.putString(app, "naj", "{\"offers\":[{\"name\":\"x\"}]}");
+		assertEquals(0, NativeAds.getNativeAds(app, 1).size());
 		NativeAdView first = startMain();
 		assertEquals(AdService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		ArrayList next = NativeAds.getNativeAds(first.context, 2);
@@ -162,6 +166,8 @@ public class NativeAdsTest {
 		NativeAdView second = (NativeAdView) NativeAds.getNativeAds(ad.context, 1).get(0);
 		assertSame(bitmap, ((BitmapDrawable) ((ImageView) second.findViewById(4685262)).getDrawable()).getBitmap());
 
+		// a device calls onDraw only for a view that draws
+		assertFalse(ad.willNotDraw());
 		ad.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
 		assertTrue(waitFor(() -> ad.getScaleX() > 1.0f));
 	}
