@@ -7,7 +7,6 @@ import android.content.Context;
  * points at the ad server: here the stand-in on this machine (stubs/adserver).
  */
 public final class AdConfig {
-	public static final String META_APP_ID = "SELMEFEN_APP_ID";
 	public static final String META_CHANNEL = "SELMEFEN_CHANNEL";
 	public static final String baseUrl = "http://127.0.0.1:8765/";
 	static final String offerListUrl = baseUrl + "api/offers";

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * A banner image with a download button below it and a bottom spacer. Call setViewMargin, then
@@ -82,11 +83,13 @@ public class NativeAdView extends RelativeLayout {
 
 		// If an asset fails to open, the drawables stay null and the button has no state images.
 		try {
-			normalBitmap = BitmapFactory.decodeStream(context.getAssets()
-					.open("download_normal.png"));
+			InputStream normalStream = context.getAssets().open("download_normal.png");
+			normalBitmap = BitmapFactory.decodeStream(normalStream);
+			normalStream.close();
 			normalDrawable = new BitmapDrawable(normalBitmap);
-			pressBitmap = BitmapFactory.decodeStream(context
-					.getAssets().open("download_press.png"));
+			InputStream pressStream = context.getAssets().open("download_press.png");
+			pressBitmap = BitmapFactory.decodeStream(pressStream);
+			pressStream.close();
 			pressDrawable = new BitmapDrawable(pressBitmap);
 		} catch (IOException localIOException) {
 		}

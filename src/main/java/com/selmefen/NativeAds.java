@@ -151,8 +151,8 @@ public final class NativeAds {
 	}
 	
 	/**
-	 * A non-empty manifest meta-data value overrides value, with META_APP_ID tried before
-	 * META_CHANNEL. Otherwise value is returned unchanged. 128 is GET_META_DATA.
+	 * A non-empty META_CHANNEL manifest meta-data value overrides value. Otherwise value is
+	 * returned unchanged. 128 is GET_META_DATA.
 	 */
 	private static String resolveMetaValue(String value) {
         String newValue = value;
@@ -161,10 +161,7 @@ public final class NativeAds {
         try {
             ApplicationInfo appInfo = packageManager.getApplicationInfo(appContext.getPackageName(), 128);
             if (appInfo.metaData != null && appInfo != null) {
-                metaValue = appInfo.metaData.getString(AdConfig.META_APP_ID);
-                if (metaValue == null || metaValue.trim().equals("")) {
-                    metaValue = appInfo.metaData.getString(AdConfig.META_CHANNEL);
-                }
+                metaValue = appInfo.metaData.getString(AdConfig.META_CHANNEL);
                 if (metaValue != null && !metaValue.trim().equals("")) {
                     newValue = metaValue;
                 }

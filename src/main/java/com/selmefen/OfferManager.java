@@ -468,7 +468,7 @@ final class OfferManager {
 				this.context.sendBroadcast(openIntent);
 				if(adRecord.getParam() > 0)
 				{
-					Toast.makeText(context, "试玩"+adRecord.getAdName()+"广告累计"+adRecord.getParam()+"分钟,奖励轻松到手～", 3500).show();
+					Toast.makeText(context, "试玩"+adRecord.getAdName()+"广告累计"+adRecord.getParam()+"分钟,奖励轻松到手～", Toast.LENGTH_LONG).show();
 				}
 			}
 			this.context.startActivity(intent);
@@ -483,8 +483,8 @@ final class OfferManager {
 
 	/**
 	 * true adds c to the query for statusUrl; false passes "c=id" as the third request argument to
-	 * statusPostUrl. On status "1", every occurrence of the id text is removed from the stored
-	 * "downed_ad_ids_key" string.
+	 * statusPostUrl. On status "1", the id's entry is removed from the stored "downed_ad_ids_key"
+	 * list.
 	 */
 	void reportAdStatus(String adId, boolean installReport) {
 		String url = buildBaseUrl();
@@ -502,7 +502,8 @@ final class OfferManager {
 			if ((status != null) && (status.equals("1"))) {
 				String nativeCache = AdUtil.getString(this.context,
 						"downed_ad_ids_key");
-				nativeCache = nativeCache.replace(adId, "");
+				// Each entry is the id and a comma; only this id's entry goes
+				nativeCache = ("," + nativeCache).replace("," + adId + ",", ",").substring(1);
 				AdUtil.putString(this.context, "downed_ad_ids_key", nativeCache);
 			}
 		}

@@ -73,6 +73,8 @@ public class AdServiceTest {
 	// D1, D2
 	@Test
 	public void tappingAnUninstalledAdDownloadsReportsAndInstallsIt() throws Exception {
+		// an ad downloaded earlier stays on the list
+		AdUtil.putString(app, "downed_ad_ids_key", "17,");
 		NativeAdView ad = NativeAdsTest.startMain();
 		((RelativeLayout) ad.findViewById(4685263)).getChildAt(0).performClick();
 		Intent broadcast = lastBroadcast();
@@ -91,7 +93,7 @@ public class AdServiceTest {
 		assertEquals("Pea下载完成", ShadowToast.getTextOfLatestToast());
 		// reported as downloaded; status "1" takes the id off the downloaded list
 		assertTrue(waitFor(() -> received("/api/status_post?", " c=7")));
-		assertTrue(waitFor(() -> AdUtil.getString(app, "downed_ad_ids_key").equals(",")));
+		assertTrue(waitFor(() -> AdUtil.getString(app, "downed_ad_ids_key").equals("17,")));
 	}
 
 	// D2: an ad the server does not know keeps its id on the downloaded list

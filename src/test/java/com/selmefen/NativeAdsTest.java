@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -87,9 +88,13 @@ public class NativeAdsTest {
 	// A1
 	@Test
 	public void startFetchesTheOffersAndShowsAnAd() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// an app id in the manifest's meta-data is no channel
+		Bundle meta = new Bundle();
+		meta.putString("SELMEFEN_APP_ID", "meta-app");
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
 		NativeAdView ad = startMain();
 		assertEquals("豌豆消消乐", ad.adInfo.name);
-		Application app = RuntimeEnvironment.getApplication();
 		assertEquals("zalrotix-menu", AdConfig.getAppId(app));
 		assertEquals(new String(Files.readAllBytes(new File(files, "offers.json").toPath()), "UTF-8"), AdUtil.getString(app, "naj"));
 		String request = (String) server.received.get(0);

@@ -45,19 +45,16 @@ class MenuTypeXmlHandler extends DefaultHandler {
 		if (!chars.equals("")) {
 			switch (currentField) {
 			case IS_MENU_TYPE_ID:
-				currentType.setMenuId(Integer.parseInt(new String(ch, start,
-						length)));
+				currentType.setMenuId(Integer.parseInt(chars));
 				break;
 			case IS_MENU_TYPE_NAME:
 				currentType.setTypeName(new String(ch, start, length));
 				break;
 			case IS_MENU_PARENT_ID:
-				currentType.setParentId(Integer.parseInt(new String(ch, start,
-						length)));
+				currentType.setParentId(Integer.parseInt(chars));
 				break;
 			case IS_MENU_TYPE_ORDER:
-				currentType.setSortOrder(Integer.parseInt(new String(ch, start,
-						length)));
+				currentType.setSortOrder(Integer.parseInt(chars));
 				break;
 			}
 			// Only the first non-blank text after a field's start tag is stored.

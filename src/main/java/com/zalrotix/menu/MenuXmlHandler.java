@@ -82,9 +82,8 @@ class MenuXmlHandler extends DefaultHandler {
 		if (localName.equals("menu")) {
 			menus.add(currentMenu);
 		}
-		// currentField is never reset. Every end tag therefore writes the buffer into the field
-		// chosen by the latest start tag. The menu's own end tag does this too, on the object
-		// already added to menus.
+		// The buffer goes into the field chosen by the latest start tag, once; the menu's own end
+		// tag then finds no field open.
 		switch (this.currentField) {
 		case IS_MENU_ID:
 			// Numeric fields are trimmed before parsing, and non-numeric text throws
@@ -114,6 +113,7 @@ class MenuXmlHandler extends DefaultHandler {
 			currentMenu.setNotification(textBuffer.toString());
 			break;
 		}
+		currentField = -1;
 		super.endElement(uri, localName, name);
 	}
 

@@ -16,6 +16,10 @@ import android.widget.TextView;
 import com.selmefen.AdTestSupport;
 import com.zalrotix.menu.util.MenuApplication;
 
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParserFactory;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +86,25 @@ public class MenuAppTest {
 		SQLiteDatabase db = newer.getWritableDatabase();
 		assertTrue(waitFor(() -> count("t_menu") == 16));
 		db.close();
+	}
+
+	// M1: numbers written with whitespace around them load
+	@Test
+	public void typeNumbersWithWhitespaceAroundThemLoad() throws Exception {
+		MenuContentProvider provider = (MenuContentProvider) startMain().getContentResolver()
+				.acquireContentProviderClient(MenuContentProvider.AUTHORITY).getLocalContentProvider();
+		MenuTypeXmlHandler handler = new MenuTypeXmlHandler(provider);
+		handler.database = provider.helper.getWritableDatabase();
+		handler.database.execSQL("delete from t_menu_type");
+		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
+		String types = "<menu_types><menu_type>\n\t<节点ID>\n\t\t6\n\t</节点ID><类型名称>汤羹</类型名称>"
+				+ "<父节点> 0 </父节点><顺序> 6 </顺序></menu_type></menu_types>";
+		spf.newSAXParser().parse(new ByteArrayInputStream(types.getBytes("UTF-8")), handler);
+		Cursor c = handler.database.rawQuery("select menu_id, parent_id, type_order from t_menu_type", null);
+		assertTrue(c.moveToFirst());
+		assertEquals("6 0 6", c.getInt(0) + " " + c.getInt(1) + " " + c.getInt(2));
+		c.close();
 	}
 
 	// M2
