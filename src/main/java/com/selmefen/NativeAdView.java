@@ -68,9 +68,8 @@ public class NativeAdView extends RelativeLayout {
 		pendingAnimation = true;	
 		this.adInfo = adInfo;
 		ImageView bannerView = new ImageView(context);
-		bannerParams = new RelativeLayout.LayoutParams(-2, -2);
-		// 14 is CENTER_HORIZONTAL; -2 is WRAP_CONTENT.
-		bannerParams.addRule(14);
+		bannerParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		bannerParams.addRule(CENTER_HORIZONTAL);
 		bannerParams.topMargin = AdUtil.dpToPx(context, marginTop);
 		bannerParams.leftMargin = AdUtil.dpToPx(context, marginLeft);
 		bannerParams.rightMargin = AdUtil.dpToPx(context, marginRight);
@@ -99,11 +98,10 @@ public class NativeAdView extends RelativeLayout {
 		//下载按钮容器
 		RelativeLayout downloadLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams downloadLayoutParams = new RelativeLayout.LayoutParams(
-				-2, -2);
-		// 3 is BELOW. The rule resolves by id at layout time, so adding the banner later still
-		// works.
-		downloadLayoutParams.addRule(3, bannerViewId);
-		downloadLayoutParams.addRule(14);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		// The rule resolves by id at layout time, so adding the banner later still works.
+		downloadLayoutParams.addRule(BELOW, bannerViewId);
+		downloadLayoutParams.addRule(CENTER_HORIZONTAL);
 		downloadLayout.setId(downloadLayoutId);
 		downloadLayout.setClickable(true);
 		downloadLayout.setFocusable(true);
@@ -115,8 +113,7 @@ public class NativeAdView extends RelativeLayout {
 		RelativeLayout.LayoutParams downLoadButtonParams = new RelativeLayout.LayoutParams(
 				AdUtil.dpToPx(context, 80.0F),
 				AdUtil.dpToPx(context, 30.0F));
-		// 13 is CENTER_IN_PARENT.
-		downLoadButtonParams.addRule(13);
+		downLoadButtonParams.addRule(CENTER_IN_PARENT);
 		downLoadButton.setLayoutParams(downLoadButtonParams);
 		downLoadButton.setClickable(true);
 		downLoadButton.setFocusable(true);
@@ -125,8 +122,8 @@ public class NativeAdView extends RelativeLayout {
 		
 		//下载按钮标签
 		TextView downloadLabel = new TextView(context);
-		this.textParams = new RelativeLayout.LayoutParams(-2, -2);
-		this.textParams.addRule(13);
+		this.textParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		this.textParams.addRule(CENTER_IN_PARENT);
 		downloadLabel.setLayoutParams(this.textParams);
 		downloadLabel.setText("下载");
 		downloadLabel.setTextColor(Color.parseColor("#526c90"));
@@ -136,8 +133,8 @@ public class NativeAdView extends RelativeLayout {
 		//底部间隔区
 		View spacer = new View(context);
 		RelativeLayout.LayoutParams spacerParams = new RelativeLayout.LayoutParams(
-				-1, AdUtil.dpToPx(context, marginBottom));
-		spacerParams.addRule(3, downloadLayoutId);
+				LayoutParams.MATCH_PARENT, AdUtil.dpToPx(context, marginBottom));
+		spacerParams.addRule(BELOW, downloadLayoutId);
 		spacer.setLayoutParams(spacerParams);
 		spacer.setVisibility(View.INVISIBLE);
 		addView(spacer);

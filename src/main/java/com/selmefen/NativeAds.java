@@ -152,14 +152,14 @@ public final class NativeAds {
 	
 	/**
 	 * A non-empty META_CHANNEL manifest meta-data value overrides value. Otherwise value is
-	 * returned unchanged. 128 is GET_META_DATA.
+	 * returned unchanged.
 	 */
 	private static String resolveMetaValue(String value) {
         String newValue = value;
         String metaValue = "";
         PackageManager packageManager = appContext.getPackageManager();
         try {
-            ApplicationInfo appInfo = packageManager.getApplicationInfo(appContext.getPackageName(), 128);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo.metaData != null && appInfo != null) {
                 metaValue = appInfo.metaData.getString(AdConfig.META_CHANNEL);
                 if (metaValue != null && !metaValue.trim().equals("")) {

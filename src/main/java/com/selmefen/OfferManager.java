@@ -194,10 +194,9 @@ final class OfferManager {
 		if ((imsiCache == null) || ("".equals(imsiCache))) {
 			int permissionReadPhone = context
 					.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE");
-			// 0 is PackageManager.PERMISSION_GRANTED.
-			if (permissionReadPhone == 0) {
+			if (permissionReadPhone == PackageManager.PERMISSION_GRANTED) {
 				TelephonyManager phoneMgr = (TelephonyManager) context
-						.getSystemService("phone");
+						.getSystemService(Context.TELEPHONY_SERVICE);
 				if (phoneMgr != null) {
 					imsiCache = phoneMgr.getSubscriberId();
 				}
@@ -294,7 +293,7 @@ final class OfferManager {
 			this.libraryVersion = "1.0.0.s";
 			try {
 				TelephonyManager tm = (TelephonyManager) this.context
-						.getSystemService("phone");
+						.getSystemService(Context.TELEPHONY_SERVICE);
 				if (tm != null) {
 					deviceId = tm.getDeviceId();
 				}
@@ -319,14 +318,14 @@ final class OfferManager {
 			try {
 				DisplayMetrics metric = new DisplayMetrics();
 
-				((WindowManager) context.getSystemService("window"))
+				((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 						.getDefaultDisplay().getMetrics(metric);
 				Configuration config = context.getResources()
 						.getConfiguration();
 				screenDensity = "" + metric.densityDpi;
-				// The low four bits are the screen size class (1 small to 4 xlarge).
+				// The screen size class, 1 small to 4 xlarge
 				screenLayout = ""
-						+ (config.screenLayout & 0xF);
+						+ (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
 				screenWidth = "" + metric.widthPixels;
 				screenHeight = "" + metric.heightPixels;
 			} catch (Exception ignored) {

@@ -13,8 +13,7 @@ class ToastHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Duration 1 is Toast.LENGTH_LONG; the text comes from the "toast" key in the message
-		// bundle.
-		Toast.makeText(this.host, msg.getData().getString("toast"), 1).show();
+		// The text comes from the "toast" key in the message bundle.
+		Toast.makeText(this.host, msg.getData().getString("toast"), Toast.LENGTH_LONG).show();
 	}
 }
