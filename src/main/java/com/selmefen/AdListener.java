@@ -3,9 +3,9 @@ package com.selmefen;
 /**
  * Callbacks handed to startFetch; initAds skips all setup when none is given.
  */
-public abstract interface AdListener
+public interface AdListener
 {
-  public abstract void onAdReady();
+  void onAdReady();
 
-  public abstract void onAdError(String errorMessage);
+  void onAdError(String errorMessage);
 }

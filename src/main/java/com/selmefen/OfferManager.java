@@ -125,16 +125,12 @@ final class OfferManager {
 			params.put("number", "0");
 		}
 
-		// Appending a missing key to a StringBuilder gives the text "null", not a null reference,
-		// so the decode calls below never receive null.
-		String adName = new StringBuilder()
-				.append((String) params.get("ad_name")).toString();//广告名
-		String installNote = new StringBuilder()
-				.append((String) params.get("setup_tips")).toString();//安装提示语
-		String tipBean = new StringBuilder()
-				.append((String) params.get("befour_tips")).toString();
-		String cate = new StringBuilder().append((String) params.get("cate"))
-				.toString();
+		// A missing key gives the text "null", not a null reference, so the decode calls below
+		// never receive null.
+		String adName = String.valueOf(params.get("ad_name"));//广告名
+		String installNote = String.valueOf(params.get("setup_tips"));//安装提示语
+		String tipBean = String.valueOf(params.get("befour_tips"));
+		String cate = String.valueOf(params.get("cate"));
 		// If one decode throws, the fields after it stay URL-encoded.
 		try {
 			adName = URLDecoder.decode(adName, "utf-8");
@@ -175,8 +171,8 @@ final class OfferManager {
 		adRecord.putParam("task_number", (String) params.get("number"));
 		adRecord.putParam("total_number", (String) params.get("total_number"));
 		// Only task types "2" and "0" record a due date; every type keeps date_diff.
-		if ((((String) params.get("task_type")).equals("2"))
-				|| (((String) params.get("task_type")).equals("0"))) {
+		if ((params.get("task_type").equals("2"))
+				|| (params.get("task_type").equals("0"))) {
 			adRecord.putParam("due_date", (String) params.get("due_date"));//到期日期
 			adRecord.putParam("date_diff", (String) params.get("date_diff"));
 		} else {
@@ -258,11 +254,7 @@ final class OfferManager {
 		String pairs = query.substring(query.indexOf("?") + "?".length());
 		String[] pair = pairs.split("&");
 		HashMap pls = new HashMap();
-		String[] pairArray;
-		int count;
-		int index;
-		for (count = (pairArray = pair).length, index = 0; index < count; ++index) {
-			String str = pairArray[index];
+		for (String str : pair) {
 			String[] _pair = str.split("=");
 			if (_pair.length == 1) {
 				pls.put(_pair[0], "");
@@ -352,9 +344,7 @@ final class OfferManager {
 					JSONObject json = new JSONObject(jsonStr);
 					if (json != null) {
 						result = json.optString(key);
-						if ((result != null) && (!"".equals(result))) {
-							result = result;
-						} else
+						if ((result == null) || ("".equals(result)))
 							result = "";
 					}
 				}

@@ -38,8 +38,7 @@ class MenuDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 				.execSQL("create table t_menu_type(_id integer primary key autoincrement,menu_id integer not null,type_name varchar(50) not null,parent_id integer not null,type_order integer)");
 		database.execSQL("create table t_menu(_id integer primary key autoincrement,menu_id integer not null,type_id integer not null,menu_name varchar(50) not null,method text not null,feature text,notification text,seasoning text,material text)");
 		// Fill the new tables from the bundled XML files in the background
-		Thread t = new Thread(this);
-		t.start();
+		new Thread(this).start();
 	}
 
 	@Override
