@@ -25,11 +25,11 @@ class BitmapDisplayTask implements Runnable
 		// True here means the view now holds another URL or none, so this bitmap is dropped.
 		if (loader.isRequestCurrent(request))
 			return;
-		// A null bitmap leaves the view unchanged and nativeAd unset.
+		// A null bitmap leaves the view unchanged and bannerShown unset.
 		if (bitmap != null) {
 			request.view.setImageBitmap(bitmap);
 			if (isBanner) {
-				adInfo.nativeAd = true;
+				adInfo.bannerShown = true;
 			}
 		}
 	}

@@ -72,34 +72,34 @@ public class ImageLoader {
 	private void queuePhoto(OfferDetail adInfo, ImageView imageView,
 			Context context, boolean isBanner) {
 		ImageRequest request = isBanner ? new ImageRequest(this,
-				adInfo.iconUrl, imageView) : new ImageRequest(this,
-				adInfo.version, imageView);
+				adInfo.bannerUrl, imageView) : new ImageRequest(this,
+				adInfo.iconUrl, imageView);
 		executor.submit(new ImageLoadTask(this, request, context, adInfo,
 				isBanner));
 	}
 
 	/**
-	 * Banners are keyed by iconUrl, icons by version. Recording the key first makes any older
-	 * pending load for this view stale. A banner cache hit sets nativeAd, which lets NativeAdView
-	 * start its animation.
+	 * Banners are keyed by bannerUrl, icons by iconUrl. Recording the key first makes any older
+	 * pending load for this view stale. A banner cache hit sets bannerShown, which lets
+	 * NativeAdView start its animation.
 	 */
 	public void displayImage(OfferDetail adInfo, ImageView imageView,
 			Context context, boolean isBanner) {
 		if (!isBanner) {	//icon
-			imageViews.put(imageView, adInfo.version);
-		} else {	//banner
 			imageViews.put(imageView, adInfo.iconUrl);
+		} else {	//banner
+			imageViews.put(imageView, adInfo.bannerUrl);
 		}
 		Bitmap bitmap = null;
 		if (isBanner) {
-			bitmap = memoryCache.get(adInfo.iconUrl);
+			bitmap = memoryCache.get(adInfo.bannerUrl);
 		} else {
-			bitmap = memoryCache.get(adInfo.version);
+			bitmap = memoryCache.get(adInfo.iconUrl);
 		}
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 			if (isBanner) {
-				adInfo.nativeAd = true;
+				adInfo.bannerShown = true;
 			}
 		} else {
 			queuePhoto(adInfo, imageView, context, isBanner);

@@ -149,9 +149,8 @@ public class NativeAdView extends RelativeLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Starts the animation at most once per bindAd, and only after a banner bitmap has set
-		// nativeAd.
-		if (pendingAnimation && adInfo.nativeAd) {
+		// Starts the animation at most once per bindAd, and only once the banner is shown.
+		if (pendingAnimation && adInfo.bannerShown) {
 			pendingAnimation = false;
 			new AnimationThread(this).start();
 		}

@@ -61,12 +61,10 @@ public final class NativeAds {
 				HashMap adMap = (HashMap) nativeAdsList.get(i);
 				OfferDetail adInfo = new OfferDetail();
 				adInfo.name = ((String) adMap.get("name"));
-				adInfo.bannerUrl = ((String) adMap.get("text"));
-				// banner_url fills iconUrl and icon fills version; ImageLoader keys banners and
-				// icons by these fields.
-				adInfo.iconUrl = ((String) adMap.get("banner_url"));
-				adInfo.size = ((String) adMap.get("ad_id"));
-				adInfo.version = ((String) adMap.get("icon"));
+				adInfo.text = ((String) adMap.get("text"));
+				adInfo.bannerUrl = ((String) adMap.get("banner_url"));
+				adInfo.adId = ((String) adMap.get("ad_id"));
+				adInfo.iconUrl = ((String) adMap.get("icon"));
 				adList.add(adInfo);
 			}
 		} catch (Exception e) {

@@ -5,9 +5,9 @@ package com.selmefen;
  */
 public class OfferDetail {
 	public String name;
-	public String version;
-	public String size;
-	public boolean nativeAd;
 	public String iconUrl;
+	public String adId;
+	public boolean bannerShown;
 	public String bannerUrl;
+	public String text;
 }

@@ -155,11 +155,11 @@ public class NativeAdsTest {
 		final NativeAdView ad = startMain();
 		final ImageView banner = (ImageView) ad.findViewById(4685262);
 		assertTrue(waitFor(() -> banner.getDrawable() != null));
-		assertTrue(ad.adInfo.nativeAd);
+		assertTrue(ad.adInfo.bannerShown);
 		Bitmap bitmap = ((BitmapDrawable) banner.getDrawable()).getBitmap();
 		assertEquals(AdUtil.getScreenWidth((MainActivity) ad.context), bitmap.getWidth());
-		assertTrue(new CacheDirectory(ad.context).getFile(ad.adInfo.iconUrl).exists());
-		assertSame(bitmap, ImageLoader.getInstance(ad.context).memoryCache.get(ad.adInfo.iconUrl));
+		assertTrue(new CacheDirectory(ad.context).getFile(ad.adInfo.bannerUrl).exists());
+		assertSame(bitmap, ImageLoader.getInstance(ad.context).memoryCache.get(ad.adInfo.bannerUrl));
 
 		RelativeLayout download = (RelativeLayout) ad.findViewById(4685263);
 		StateListDrawable states = (StateListDrawable) download.getChildAt(0).getBackground();
