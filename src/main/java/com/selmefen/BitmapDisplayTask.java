@@ -22,8 +22,8 @@ class BitmapDisplayTask implements Runnable
 	@Override
 	public void run()
 	{
-		// True here means the view now holds another URL or none, so this bitmap is dropped.
-		if (loader.isRequestCurrent(request))
+		// The view now holds another URL or none, so this bitmap is dropped.
+		if (loader.isRequestStale(request))
 			return;
 		// A null bitmap leaves the view unchanged and bannerShown unset.
 		if (bitmap != null) {

@@ -28,7 +28,7 @@ class ImageLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (loader.isRequestCurrent(request)) {
+		if (loader.isRequestStale(request)) {
 			return;
 		}
 		try {
@@ -44,7 +44,7 @@ class ImageLoadTask implements Runnable {
 		if (bitmap != null) {
 			loader.memoryCache.put(request.url, bitmap);
 		}
-		if (loader.isRequestCurrent(request)) {
+		if (loader.isRequestStale(request)) {
 			return;
 		}
 		((Activity) context).runOnUiThread(new BitmapDisplayTask(loader, bitmap, request, adInfo, isBanner));

@@ -107,7 +107,7 @@ public class ImageLoader {
 	}
 
 	// Returns true when the view is no longer bound to the request's URL
-	boolean isRequestCurrent(ImageRequest request) {
+	boolean isRequestStale(ImageRequest request) {
 		String imageUrl = (String) imageViews.get(request.view);
 		if (imageUrl == null || !imageUrl.equals(request.url)) {
 			return true;

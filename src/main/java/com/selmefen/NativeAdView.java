@@ -52,19 +52,19 @@ public class NativeAdView extends RelativeLayout {
 	 * empty set matches every state.
 	 */
 	public StateListDrawable createButtonBackground() {
-		StateListDrawable localStateListDrawable = new StateListDrawable();
-		localStateListDrawable.addState(View.PRESSED_ENABLED_STATE_SET,
+		StateListDrawable background = new StateListDrawable();
+		background.addState(View.PRESSED_ENABLED_STATE_SET,
 				pressDrawable);
-		localStateListDrawable
+		background
 				.addState(View.EMPTY_STATE_SET, normalDrawable);
-		return localStateListDrawable;
+		return background;
 	}
 
 	/**
 	 * Margins are read here, so setViewMargin must run first. Setting pendingAnimation lets onDraw
 	 * start the animation once the banner is shown.
 	 */
-	public NativeAdView bindAd(final OfferDetail adInfo, ImageLoader imageDownloader) {
+	public NativeAdView bindAd(final OfferDetail adInfo, ImageLoader imageLoader) {
 		pendingAnimation = true;	
 		this.adInfo = adInfo;
 		ImageView bannerView = new ImageView(context);
@@ -78,7 +78,7 @@ public class NativeAdView extends RelativeLayout {
 		bannerView.setId(bannerViewId);
 		bannerView.setLayoutParams(bannerParams);
 		bannerView.setAdjustViewBounds(true);
-		imageDownloader.displayImage(adInfo, bannerView, context, true);
+		imageLoader.displayImage(adInfo, bannerView, context, true);
 
 		// If an asset fails to open, the drawables stay null and the button has no state images.
 		try {
@@ -90,7 +90,7 @@ public class NativeAdView extends RelativeLayout {
 			pressBitmap = BitmapFactory.decodeStream(pressStream);
 			pressStream.close();
 			pressDrawable = new BitmapDrawable(pressBitmap);
-		} catch (IOException localIOException) {
+		} catch (IOException e) {
 		}
 		
 		bannerView.setOnClickListener(new AdViewClickListener(this, adInfo));

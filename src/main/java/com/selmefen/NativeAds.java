@@ -29,7 +29,7 @@ public final class NativeAds {
 				throw new IllegalArgumentException("请注意：" + errorMessage);
 			}
 			clazz = Class.forName(name);
-		} catch (ClassNotFoundException localClassNotFoundException) {
+		} catch (ClassNotFoundException e) {
 			throw new IllegalArgumentException("请注意：" + errorMessage);
 		}
 		return clazz;
@@ -76,7 +76,7 @@ public final class NativeAds {
 		// example, 5 offers, position 3 and adCount 4 give 2 views and leave position at 6. Later
 		// calls return nothing until initAds resets it.
 		int startIndex = AdService.position;
-		ImageLoader imageDownloader = ImageLoader.getInstance(context);
+		ImageLoader imageLoader = ImageLoader.getInstance(context);
 		if (adList.size() < adCount) {
 			adCount = adList.size();
 		}
@@ -85,10 +85,10 @@ public final class NativeAds {
 			if (startIndex + i > adList.size() - 1) {
 				break;
 			}
-			OfferDetail adInfo2 = (OfferDetail) adList.get(startIndex + i);
+			OfferDetail adInfo = (OfferDetail) adList.get(startIndex + i);
 			NativeAdView nativeAdView = new NativeAdView(context);
 			nativeAdView.setViewMargin(margins);
-			nativeAdView = nativeAdView.bindAd(adInfo2, imageDownloader);
+			nativeAdView = nativeAdView.bindAd(adInfo, imageLoader);
 			nativeAdView.setClickable(true);
 			nativeAdView.setFocusable(true);
 			adViews.add(nativeAdView);

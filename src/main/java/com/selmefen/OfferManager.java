@@ -129,12 +129,12 @@ final class OfferManager {
 		// never receive null.
 		String adName = String.valueOf(params.get("ad_name"));//广告名
 		String installNote = String.valueOf(params.get("setup_tips"));//安装提示语
-		String tipBean = String.valueOf(params.get("befour_tips"));
+		String beforeTips = String.valueOf(params.get("befour_tips"));
 		String cate = String.valueOf(params.get("cate"));
 		// If one decode throws, the fields after it stay URL-encoded.
 		try {
 			adName = URLDecoder.decode(adName, "utf-8");
-			tipBean = URLDecoder.decode(tipBean, "utf-8");
+			beforeTips = URLDecoder.decode(beforeTips, "utf-8");
 			installNote = URLDecoder.decode(installNote, "utf-8");
 			cate = URLDecoder.decode(cate, "utf-8");
 		} catch (Exception e) {
@@ -143,8 +143,8 @@ final class OfferManager {
 		if ((installNote != null) && (installNote.equals("00"))) {
 			installNote = null;
 		}
-		if ((tipBean != null) && (tipBean.equals("00"))) {
-			tipBean = null;
+		if ((beforeTips != null) && (beforeTips.equals("00"))) {
+			beforeTips = null;
 		}
 		AdInfo adRecord = new AdInfo();
 		if (type == AdListType.NATIVEADLIST) {
@@ -159,7 +159,7 @@ final class OfferManager {
 		adRecord.putParam("ad_active_time", (String) params.get("active_time"));
 		adRecord.putParam("ad_url", url);
 		adRecord.putParam("ad_install_notice", installNote);
-		adRecord.putParam("ad_inefficacy_notice", tipBean);
+		adRecord.putParam("ad_inefficacy_notice", beforeTips);
 		adRecord.putParam("ad_efficacy_use_type", cate);
 		adRecord.putParam("ad_opentime", "0");
 		adRecord.putParam("ad_starttime", "0");
@@ -253,16 +253,16 @@ final class OfferManager {
 		// is parsed, e.g. "a=1&b" gives {a="1", b=""}. A repeated key keeps its last value.
 		String pairs = query.substring(query.indexOf("?") + "?".length());
 		String[] pair = pairs.split("&");
-		HashMap pls = new HashMap();
+		HashMap params = new HashMap();
 		for (String str : pair) {
-			String[] _pair = str.split("=");
-			if (_pair.length == 1) {
-				pls.put(_pair[0], "");
+			String[] keyValue = str.split("=");
+			if (keyValue.length == 1) {
+				params.put(keyValue[0], "");
 			} else {
-				pls.put(_pair[0], _pair[1]);
+				params.put(keyValue[0], keyValue[1]);
 			}
 		}
-		return pls;
+		return params;
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.selmefen;
 
 class ReportTask implements Runnable {
 	private final String adId;
-	private final String forceFlag;
+	private final String installReport;
 	final OfferManager owner;
 	
 	/**
@@ -11,13 +11,13 @@ class ReportTask implements Runnable {
 	 */
 	ReportTask(OfferManager owner, String installReport, String adId) {
 		this.owner = owner;
-		this.forceFlag = installReport;
+		this.installReport = installReport;
 		this.adId = adId;
 	}
 
 	@Override
 	public void run() {
-		if ((this.forceFlag != null) && (this.forceFlag.equals("true"))) {
+		if ((this.installReport != null) && (this.installReport.equals("true"))) {
 			this.owner.reportAdStatus(this.adId, true);
 		} else {
 			this.owner.reportAdStatus(this.adId, false);
