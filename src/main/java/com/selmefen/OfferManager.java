@@ -44,7 +44,7 @@ final class OfferManager {
 	private static OfferManager instance = null;
 	AdListener listener;
 	private Context context = null;
-	HttpClient2 httpClient = null;
+	HttpClient httpClient = null;
 	String deviceId = "";
 	private String deviceModel = "";
 	private String osType = "";
@@ -71,7 +71,7 @@ final class OfferManager {
 	 * concatenated as they are; only model and OS version were URL-encoded there.
 	 */
 	private OfferManager(Context context) {
-		this.httpClient = new HttpClient2();
+		this.httpClient = new HttpClient();
 		
 		this.context = context;
 		initDeviceInfo();
@@ -361,7 +361,7 @@ final class OfferManager {
 	 */
 	public void fetchOffers() {
 		try {
-			String setupString = HttpClient2.getSetupsParam(context);
+			String setupString = HttpClient.getSetupsParam(context);
 			String url = buildBaseUrl().replaceAll(" ", "%20");
 			String response = this.httpClient.request(AdConfig.offerListUrl, url, setupString);
 			int offset = "&setups=".length();
@@ -372,7 +372,7 @@ final class OfferManager {
 				String installedPacknames = setupString.substring(offset);
 				if ((installedPacknames != null)
 						&& (!installedPacknames.equals(""))) {
-					HttpClient2.saveInstalledPackages(installedPacknames);
+					HttpClient.saveInstalledPackages(installedPacknames);
 				}
 			}
 			if ((response != null) && (!response.trim().equals(""))) {
@@ -449,7 +449,7 @@ final class OfferManager {
 		// downloading broadcast is sent. Both action names are prefixed with the host package
 		// name, and currentAd is set before broadcasting.
 		if (intent != null) {
-			if (HttpClient2.getInstalledPackages().contains(adRecord.getPackName())) {
+			if (HttpClient.getInstalledPackages().contains(adRecord.getPackName())) {
 				Intent openIntent = new Intent(this.context.getPackageName() + "."
 						+ "android.intent.action.add_open_app");
 				openIntent.putExtra("app", adRecord.toString());

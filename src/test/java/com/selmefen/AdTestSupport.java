@@ -26,7 +26,7 @@ public class AdTestSupport {
 			instance.set(null, null);
 		}
 		OfferManager.downloadUrls.clear();
-		HttpClient2.saveInstalledPackages("");
+		HttpClient.saveInstalledPackages("");
 		NativeAds.serviceClass = AdService.class;
 		AdService.position = 0;
 		AdService.currentAd = null;

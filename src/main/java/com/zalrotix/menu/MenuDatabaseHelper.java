@@ -70,10 +70,10 @@ class MenuDatabaseHelper extends SQLiteOpenHelper implements Runnable {
 			sp.parse(
 					provider.getContext().getResources()
 							.openRawResource(R.raw.menu_type), typesHandler);
-			MenuXmlHandler handler = new MenuXmlHandler(provider);
-			handler.database = database;
+			MenuXmlHandler drinkHandler = new MenuXmlHandler(provider);
+			drinkHandler.database = database;
 			sp.parse(provider.getContext().getResources().openRawResource(
-					R.raw.drink), handler);
+					R.raw.drink), drinkHandler);
 			InputStream meatStream = provider.getContext().getResources()
 					.openRawResource(R.raw.bigmeat);
 			MenuXmlHandler meatHandler = new MenuXmlHandler(provider);

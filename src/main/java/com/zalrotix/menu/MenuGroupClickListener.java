@@ -5,18 +5,18 @@ import android.view.View;
 import java.util.List;
 
 /**
- * position is the row index stored as selectedType. groupIndex is the type's menu_id and is used
- * to look up getMenusByType().
+ * position is the row index stored as selectedType. menuTypeId is the type's menu_id and is
+ * used to look up getMenusByType().
  */
 class MenuGroupClickListener implements View.OnClickListener {
 	final MenuTypeAdapter adapter;
 	private final int position;
-	private final int groupIndex;
+	private final int menuTypeId;
 
-	MenuGroupClickListener(MenuTypeAdapter adapt, int pos, int groupIndex) {
+	MenuGroupClickListener(MenuTypeAdapter adapt, int pos, int menuTypeId) {
 		adapter = adapt;
 		position = pos;
-		this.groupIndex = groupIndex;
+		this.menuTypeId = menuTypeId;
 	}
 
 	public void onClick(View v) {
@@ -24,8 +24,8 @@ class MenuGroupClickListener implements View.OnClickListener {
 		MainActivity.selectedType = position;
 		adapter.notifyDataSetChanged();
 		adapter.activity.menuAdapter
-				.setGroups((List) adapter.activity.menuData.getMenusByType().get(groupIndex));
-		int counts = ((List) adapter.activity.menuData.getMenusByType().get(groupIndex))
+				.setGroups((List) adapter.activity.menuData.getMenusByType().get(menuTypeId));
+		int counts = ((List) adapter.activity.menuData.getMenusByType().get(menuTypeId))
 				.size();
 		adapter.activity.updateGroupCount(counts);
 		adapter.activity.menuListView.setAdapter(adapter.activity.menuAdapter);

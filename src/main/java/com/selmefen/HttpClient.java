@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Talks to the ad server. A request that fails throws a RuntimeException.
  */
-class HttpClient2 {
+class HttpClient {
 	/** The installed package names sent with the last offer list request */
 	private static String installedPackages = "";
 
