@@ -70,7 +70,6 @@ public class AdServiceTest {
 		return false;
 	}
 
-	// D1, D2
 	@Test
 	public void tappingAnUninstalledAdDownloadsReportsAndInstallsIt() throws Exception {
 		// an ad downloaded earlier stays on the list
@@ -96,7 +95,7 @@ public class AdServiceTest {
 		assertTrue(waitFor(() -> AdUtil.getString(app, "downed_ad_ids_key").equals("17,")));
 	}
 
-	// D2: an ad the server does not know keeps its id on the downloaded list
+	// An ad the server does not know keeps its id on the downloaded list
 	@Test
 	public void statusZeroKeepsTheDownloadedId() throws Exception {
 		NativeAdView ad = NativeAdsTest.startMain();
@@ -107,7 +106,6 @@ public class AdServiceTest {
 		assertEquals("7,", AdUtil.getString(app, "downed_ad_ids_key"));
 	}
 
-	// D1, D3
 	@Test
 	public void tappingAnInstalledAdOpensItAndReportsOpenAndInstall() throws Exception {
 		PackageInfo pea = new PackageInfo();

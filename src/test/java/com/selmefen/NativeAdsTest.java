@@ -85,7 +85,6 @@ public class NativeAdsTest {
 		return (NativeAdView) ads.getChildAt(0);
 	}
 
-	// A1
 	@Test
 	public void startFetchesTheOffersAndShowsAnAd() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -103,7 +102,7 @@ public class NativeAdsTest {
 		assertTrue(request, request.endsWith(" &setups=" + app.getPackageName()));
 	}
 
-	// A1: the arguments are checked, and a failed fetch is told to the listener
+	// The arguments are checked, and a failed fetch is told to the listener
 	@Test
 	public void initAdsChecksItsArgumentsAndReportsAFailedFetch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -130,7 +129,6 @@ public class NativeAdsTest {
 		assertEquals("The network connected is failed", calls.get(1));
 	}
 
-	// A2
 	@Test
 	public void getNativeAdsPagesThroughTheStoredOffersAndStartsTheService() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -149,7 +147,6 @@ public class NativeAdsTest {
 		assertEquals("豌豆消消乐", ((NativeAdView) NativeAds.getNativeAds(first.context, 1).get(0)).adInfo.name);
 	}
 
-	// A3
 	@Test
 	public void adViewLoadsItsBannerThroughTheCacheAndAnimatesOnceShown() throws Exception {
 		final NativeAdView ad = startMain();
@@ -177,7 +174,6 @@ public class NativeAdsTest {
 		assertTrue(waitFor(() -> ad.getScaleX() > 1.0f));
 	}
 
-	// A4
 	@Test
 	public void setServiceClassChecksTheNameAndGetNativeAdsStartsThatClass() throws Exception {
 		String[] names = { "", "com.selmefen.NoSuchService" };

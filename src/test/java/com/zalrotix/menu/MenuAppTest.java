@@ -60,7 +60,6 @@ public class MenuAppTest {
 		return n;
 	}
 
-	// M1
 	@Test
 	public void firstStartFillsTheDatabaseOnceAndALaterStartReusesIt() throws Exception {
 		MenuApplication app = (MenuApplication) RuntimeEnvironment.getApplication();
@@ -75,7 +74,7 @@ public class MenuAppTest {
 		assertEquals(16, count("t_menu"));
 	}
 
-	// M1: an upgrade drops the tables and loads them again
+	// An upgrade drops the tables and loads them again
 	@Test
 	public void upgradeReloadsTheTables() throws Exception {
 		MainActivity main = startMain();
@@ -88,7 +87,7 @@ public class MenuAppTest {
 		db.close();
 	}
 
-	// M1: numbers written with whitespace around them load
+	// Numbers written with whitespace around them load
 	@Test
 	public void typeNumbersWithWhitespaceAroundThemLoad() throws Exception {
 		MenuContentProvider provider = (MenuContentProvider) startMain().getContentResolver()
@@ -107,7 +106,6 @@ public class MenuAppTest {
 		c.close();
 	}
 
-	// M2
 	@Test
 	public void typesShowInTypeOrderWithTheSelectedOneHighlighted() throws Exception {
 		MainActivity main = startMain();
@@ -118,7 +116,6 @@ public class MenuAppTest {
 		}
 	}
 
-	// M3
 	@Test
 	public void tappingATypeShowsItsGroupsAndSelectsTheFirstDish() throws Exception {
 		final MainActivity main = startMain();
@@ -137,7 +134,6 @@ public class MenuAppTest {
 		assertEquals("豆制品", ((TextView) main.menuListView.getChildAt(3)).getText().toString());
 	}
 
-	// M4
 	@Test
 	public void tappingADishHighlightsItAndOpensIt() throws Exception {
 		MainActivity main = startMain();
