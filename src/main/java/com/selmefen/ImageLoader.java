@@ -34,13 +34,7 @@ public class ImageLoader {
 	 * decoding fails.
 	 */
 	final Bitmap decodeScaledBitmap(Context context, String url, boolean isBanner) {
-		String filePath = "";
-		if(isBanner){
-			filePath = DownloadUtil.getLocalFilePath((Activity) context, url, 0);
-		} else {
-			filePath = DownloadUtil.getLocalFilePath((Activity) context, url, 0);
-		}
-
+		String filePath = DownloadUtil.getLocalFilePath((Activity) context, url, 0);
 		if (filePath == null || filePath.trim().equals("")) {
 			return null;
 		}
